@@ -2,6 +2,8 @@ package org.cocos2dx.javascript;
 
 import android.os.Bundle;
 
+import com.torvavio.tw.bbvegasj.webview.BtnForWebView;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -13,5 +15,6 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BtnForWebView.setupCurrentActivity(this);
     }
 }
