@@ -1,7 +1,11 @@
 package org.cocos2dx.javascript;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.torvavio.tw.bbvegasj.audiorecord.AudioRecorderUtils;
+import com.torvavio.tw.bbvegasj.streamPlayer.player.IJKPlayer;
 import com.torvavio.tw.bbvegasj.webview.BtnForWebView;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -15,6 +19,28 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        IJKPlayer.setupCurrentActivity(this, mFrameLayout);
         BtnForWebView.setupCurrentActivity(this);
+    }
+
+    /**
+     * A grant carries on what waited for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        switch (permissions[0]) {
+            case Manifest.permission.RECORD_AUDIO:
+                AudioRecorderUtils.grantStoragePermission();
+                break;
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                AudioRecorderUtils.startRecording();
+                break;
+            default:
+                break;
+        }
     }
 }
