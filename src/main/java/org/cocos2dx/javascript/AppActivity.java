@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.torvavio.tw.bbvegasj.audiorecord.AudioRecorderUtils;
 import com.torvavio.tw.bbvegasj.streamPlayer.player.IJKPlayer;
+import com.torvavio.tw.bbvegasj.utils.BBZXingScannerView2;
+import com.torvavio.tw.bbvegasj.utils.QRCodeScannerUtils;
 import com.torvavio.tw.bbvegasj.webview.BtnForWebView;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -20,6 +22,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IJKPlayer.setupCurrentActivity(this, mFrameLayout);
+        QRCodeScannerUtils.setupCurrentActivity(this);
         BtnForWebView.setupCurrentActivity(this);
     }
 
@@ -33,6 +36,13 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
         switch (permissions[0]) {
+            case Manifest.permission.CAMERA:
+                if (requestCode == BBZXingScannerView2.PERMISSIONS_REQUEST_CAMERA2) {
+                    QRCodeScannerUtils.camera2GetPermission();
+                } else {
+                    QRCodeScannerUtils.cameraGetPermission();
+                }
+                break;
             case Manifest.permission.RECORD_AUDIO:
                 AudioRecorderUtils.grantStoragePermission();
                 break;
