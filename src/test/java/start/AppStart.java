@@ -1,28 +1,63 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import mallserver.MallServer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
 
 /**
  * The README's start command: launches the app under Robolectric and prints what it shows.
  * Not a test (its name keeps it out of the test run); run it with -Dtest=AppStart.
+ * -Dstart=CLASS launches another activity, or a fragment in a plain host activity, and
+ * -Dextras="key=value;key=value" adds string extras. The stand-in mall server answers the app's
+ * requests through the proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
-        Activity activity = Robolectric.setupActivity(AppActivity.class);
-        System.out.println("Started " + activity.getClass().getName() + " in " + activity.getPackageName());
+    public void start() throws Exception {
+        MallServer server = new MallServer(0, Files.createTempDirectory("uploads").toFile());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        Class<?> target = Class.forName(System.getProperty("start", AppActivity.class.getName()));
+        Activity activity;
+        if (Fragment.class.isAssignableFrom(target)) {
+            FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) target.getDeclaredConstructor().newInstance()).commitNow();
+            activity = host;
+        } else {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
+            for (String extra : System.getProperty("extras", "").split(";")) {
+                if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+            activity = (Activity) Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("Started " + target.getName() + " in " + activity.getPackageName());
         print(activity.getWindow().getDecorView(), "");
+        server.stop();
     }
 
     static void print(View view, String indent) {

@@ -1,0 +1,58 @@
+package com.beldador.conduit.been;
+
+import java.util.List;
+
+/**
+ * A page of the home screen, in sections.
+ */
+public class ConduitHomeListBeen {
+    private String code;
+    private ListBean list;
+
+    public String getCode() {
+        return code;
+    }
+
+    public ListBean getList() {
+        return list;
+    }
+
+    public static class ListBean {
+        private List<SectionBean> section;
+
+        public List<SectionBean> getSection() {
+            return section;
+        }
+
+        public static class SectionBean {
+            private List<SectionDatasBean> section_datas;
+
+            public List<SectionDatasBean> getSection_datas() {
+                return section_datas;
+            }
+
+            public static class SectionDatasBean {
+                private int data_id;
+                private String title;
+                private String price;
+                private String img;
+
+                public int getData_id() {
+                    return data_id;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public String getPrice() {
+                    return price;
+                }
+
+                public String getImg() {
+                    return img;
+                }
+            }
+        }
+    }
+}
