@@ -6,6 +6,8 @@
 package com.youth.banner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
     private static final long DELAY_MS = 2000;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mNext = this::next;
     private List<?> mImages = new ArrayList<>();
     private ImageLoader mImageLoader;
@@ -56,15 +59,15 @@ public class Banner extends FrameLayout {
             addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         show(0);
-        removeCallbacks(mNext);
-        postDelayed(mNext, DELAY_MS);
+        mHandler.removeCallbacks(mNext);
+        mHandler.postDelayed(mNext, DELAY_MS);
         return this;
     }
 
     private void next() {
         if (getChildCount() == 0) return;
         show((mCurrent + 1) % getChildCount());
-        postDelayed(mNext, DELAY_MS);
+        mHandler.postDelayed(mNext, DELAY_MS);
     }
 
     private void show(int position) {
@@ -75,6 +78,6 @@ public class Banner extends FrameLayout {
     }
 
     public void stopAutoPlay() {
-        removeCallbacks(mNext);
+        mHandler.removeCallbacks(mNext);
     }
 }
