@@ -61,11 +61,13 @@ public class AppStart {
     }
 
     static void print(View view, String indent) {
-        String id = "";
-        try {
-            id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
-        } catch (RuntimeException unnamed) {
-            id = " #" + view.getId();
+        String id = view.getId() > 0 ? " #" + view.getId() : "";
+        if ((view.getId() >>> 24) != 0) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException unnamed) {
+                // an id made at run time
+            }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text
