@@ -62,7 +62,7 @@ public class AppStart {
 
     static void print(View view, String indent) {
         String id = view.getId() > 0 ? " #" + view.getId() : "";
-        if ((view.getId() >>> 24) != 0) {
+        if (view.getId() > 0 && (view.getId() >>> 24) != 0) {
             try {
                 id = " #" + view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException unnamed) {

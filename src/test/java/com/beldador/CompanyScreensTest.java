@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.beldador.conduit.activity.CoduitDetailActivity;
 import com.beldador.conduit.activity.CompanyDetailActivity;
@@ -36,17 +35,13 @@ public class CompanyScreensTest {
         Mall.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void moreCompaniesPagesAndOpensACompany() {
         MoreCompanyListActivity activity = Robolectric.setupActivity(MoreCompanyListActivity.class);
-        assertEquals("更多商家", text(activity.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("更多商家", Mall.text(activity.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView list = Mall.filled(activity.getWindow().getDecorView(), R.id.recyclerView, 3);
-        assertEquals("华东管材", text(Mall.item(list, 0), R.id.tv_name));
-        assertEquals("PVC管材、管件", text(Mall.item(list, 0), R.id.tv_content));
+        assertEquals("华东管材", Mall.text(Mall.item(list, 0), R.id.tv_name));
+        assertEquals("PVC管材、管件", Mall.text(Mall.item(list, 0), R.id.tv_content));
 
         Mall.dragUp(activity.findViewById(R.id.smartRefreshLayout), 400);
         Mall.filled(activity.getWindow().getDecorView(), R.id.recyclerView, 5);
@@ -67,10 +62,10 @@ public class CompanyScreensTest {
         Intent known = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class).putExtra("id", "102");
         CompanyDetailActivity activity = Robolectric.buildActivity(CompanyDetailActivity.class, known).setup().get();
         RecyclerView products = Mall.filled(activity.getWindow().getDecorView(), R.id.recyclerView, 2);
-        assertEquals("中原阀门", text(activity.getWindow().getDecorView(), R.id.tv_company_name));
-        assertEquals("闸阀、球阀、止回阀", text(activity.getWindow().getDecorView(), R.id.tv_content));
+        assertEquals("中原阀门", Mall.text(activity.getWindow().getDecorView(), R.id.tv_company_name));
+        assertEquals("闸阀、球阀、止回阀", Mall.text(activity.getWindow().getDecorView(), R.id.tv_content));
         assertEquals(2, ((GridLayoutManager) products.getLayoutManager()).getSpanCount());
-        assertEquals("不锈钢球阀", text(Mall.item(products, 1), R.id.tv_title));
+        assertEquals("不锈钢球阀", Mall.text(Mall.item(products, 1), R.id.tv_title));
 
         Mall.item(products, 1).performClick();
         Intent detail = Mall.started();
@@ -81,7 +76,7 @@ public class CompanyScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("", text(empty.getWindow().getDecorView(), R.id.tv_company_name));
+        assertEquals("", Mall.text(empty.getWindow().getDecorView(), R.id.tv_company_name));
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

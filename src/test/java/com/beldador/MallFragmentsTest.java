@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.beldador.conduit.activity.ClassifyMoreGoodsListActivity;
 import com.beldador.conduit.activity.CoduitDetailActivity;
@@ -50,10 +49,6 @@ public class MallFragmentsTest {
         Mall.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void assertOpens(Class<?> target, String extra, String value) {
         Intent intent = Mall.started();
         assertEquals(target.getName(), intent.getComponent().getClassName());
@@ -73,12 +68,12 @@ public class MallFragmentsTest {
         FragmentActivity host = Mall.host(home);
         View root = home.getView();
         RecyclerView list = Mall.filled(root, R.id.recyclerView, 3);
-        assertEquals("PVC给水管", text(Mall.item(list, 0), R.id.tv_title));
+        assertEquals("PVC给水管", Mall.text(Mall.item(list, 0), R.id.tv_title));
         RecyclerView companies = Mall.filled(root, R.id.recyclerViewCompany, 3);
 
         Mall.dragUp(root.findViewById(R.id.smartRefreshLayout), 400);
         Mall.filled(root, R.id.recyclerView, 5);
-        assertEquals("无缝钢管", text(Mall.item(list, 3), R.id.tv_title));
+        assertEquals("无缝钢管", Mall.text(Mall.item(list, 3), R.id.tv_title));
         Mall.assertFooterEnded(root.findViewById(R.id.smartRefreshLayout));
 
         Mall.item(list, 1).performClick();
@@ -116,10 +111,10 @@ public class MallFragmentsTest {
         View root = classify.getView();
         RecyclerView categories = Mall.filled(root, R.id.classifyRecyclerView, 9);
         RecyclerView children = Mall.filled(root, R.id.contentRecyclerView, 2);
-        assertEquals("管材1", text(Mall.item(children, 0), R.id.tv_name));
+        assertEquals("管材1", Mall.text(Mall.item(children, 0), R.id.tv_name));
 
         Mall.item(categories, 1).performClick();
-        assertEquals("管件2", text(Mall.item(Mall.filled(root, R.id.contentRecyclerView, 2), 1), R.id.tv_name));
+        assertEquals("管件2", Mall.text(Mall.item(Mall.filled(root, R.id.contentRecyclerView, 2), 1), R.id.tv_name));
         Mall.item(children, 1).performClick();
         assertOpens(ClassifyMoreGoodsListActivity.class, "city_id", "111");
 
@@ -127,7 +122,7 @@ public class MallFragmentsTest {
         RecyclerView products = Mall.filled(root, R.id.otherRecyclerView, 2);
         assertEquals(View.VISIBLE, products.getVisibility());
         assertEquals(View.GONE, children.getVisibility());
-        assertEquals("PVC弯头", text(Mall.item(products, 1), R.id.tv_title));
+        assertEquals("PVC弯头", Mall.text(Mall.item(products, 1), R.id.tv_title));
         Mall.item(products, 1).performClick();
         assertOpens(CoduitDetailActivity.class, "id", "2002");
 
@@ -144,15 +139,15 @@ public class MallFragmentsTest {
         Mall.host(posts);
         View root = posts.getView();
         RecyclerView list = Mall.filled(root, R.id.recyclerView, 3);
-        assertEquals("张先生", text(Mall.item(list, 0), R.id.tv_user_name));
-        assertEquals("求购PVC管材500米", text(Mall.item(list, 0), R.id.tv_content));
-        assertEquals("2019-05-18", text(Mall.item(list, 0), R.id.tv_date));
+        assertEquals("张先生", Mall.text(Mall.item(list, 0), R.id.tv_user_name));
+        assertEquals("求购PVC管材500米", Mall.text(Mall.item(list, 0), R.id.tv_content));
+        assertEquals("2019-05-18", Mall.text(Mall.item(list, 0), R.id.tv_date));
         assertEquals(View.GONE, Mall.item(list, 0).findViewById(R.id.img_layout).getVisibility());
         assertEquals(View.VISIBLE, Mall.item(list, 2).findViewById(R.id.img_layout).getVisibility());
 
         Mall.dragUp(root.findViewById(R.id.smartRefreshLayout), 400);
         Mall.filled(root, R.id.recyclerView, 5);
-        assertEquals("赵工", text(Mall.item(list, 3), R.id.tv_user_name));
+        assertEquals("赵工", Mall.text(Mall.item(list, 3), R.id.tv_user_name));
 
         Mall.item(list, 1).findViewById(R.id.img_call).performClick();
         assertEquals("发布者暂未提供号码", ShadowToast.getTextOfLatestToast());
@@ -171,7 +166,7 @@ public class MallFragmentsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadUrlWebViewActivity.class)
                 .putExtra("url", "http://www.brand-a.example").putExtra("title", "详情");
         LoadUrlWebViewActivity page = Robolectric.buildActivity(LoadUrlWebViewActivity.class, intent).setup().get();
-        assertEquals("详情", text(page.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("详情", Mall.text(page.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("http://www.brand-a.example", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         page.findViewById(R.id.img_back).performClick();
         assertTrue(page.isFinishing());
