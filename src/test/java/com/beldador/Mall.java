@@ -27,8 +27,9 @@ import java.nio.file.Files;
 public final class Mall {
     private static MallServer server;
 
+    /** One server for all tests: the app's HTTP client keeps its connections to it. */
     public static void start() throws IOException {
-        server = new MallServer(0, Files.createTempDirectory("uploads").toFile());
+        if (server == null) server = new MallServer(0, Files.createTempDirectory("uploads").toFile());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
@@ -36,7 +37,6 @@ public final class Mall {
     public static void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop();
     }
 
     /** A plain activity that adds the fragment. */
