@@ -130,8 +130,10 @@ public class MallServer {
     }
 
     private static JsonObject find(JsonArray all, String key, String value) {
-        JsonArray found = filter(all, key, value == null ? "-" : value);
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** Stores the multipart upload's file part; answers its stored name. */

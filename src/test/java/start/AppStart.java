@@ -6,12 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import mallserver.MallServer;
+import com.beldador.Mall;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.nio.file.Files;
 
 /**
  * The README's start command: launches the app under Robolectric and prints what it shows.
@@ -34,16 +31,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MallServer server = new MallServer(0, Files.createTempDirectory("uploads").toFile());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        Mall.start();
         Class<?> target = Class.forName(System.getProperty("start", AppActivity.class.getName()));
         Activity activity;
         if (Fragment.class.isAssignableFrom(target)) {
-            FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-            host.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, (Fragment) target.getDeclaredConstructor().newInstance()).commitNow();
-            activity = host;
+            activity = Mall.host((Fragment) target.getDeclaredConstructor().newInstance());
         } else {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
             for (String extra : System.getProperty("extras", "").split(";")) {
@@ -57,7 +49,7 @@ public class AppStart {
         }
         System.out.println("Started " + target.getName() + " in " + activity.getPackageName());
         print(activity.getWindow().getDecorView(), "");
-        server.stop();
+        Mall.stop();
     }
 
     static void print(View view, String indent) {

@@ -47,7 +47,6 @@ public class Okhttp {
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
                 final String body = response.body().string();
-                response.close();
                 if (response.isSuccessful()) {
                     sMainHandler.post(() -> callback.onsuccess(body));
                 } else {

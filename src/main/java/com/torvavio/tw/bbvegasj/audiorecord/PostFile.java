@@ -1,12 +1,13 @@
 package com.torvavio.tw.bbvegasj.audiorecord;
 
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -20,37 +21,37 @@ import okhttp3.Response;
  */
 public class PostFile {
     private static final String TAG = PostFile.class.getSimpleName();
+    private static final OkHttpClient sClient = new OkHttpClient();
 
+    /**
+     * Posts the file with both ids as a multipart form; the call runs on the HTTP client's own
+     * thread.
+     */
     public static void postMethod(final Handler handler, final String guestId, final String serviceId, final File file, final String url) {
-        new Thread(new Runnable() {
+        RequestBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("guestId", guestId)
+                .addFormDataPart("serviceId", serviceId)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("audio/mpeg"), file))
+                .build();
+        Request request = new Request.Builder().url(url).post(body).build();
+        sClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void run() {
-                Message msg = handler.obtainMessage();
-                try {
-                    RequestBody body = new MultipartBody.Builder()
-                            .setType(MultipartBody.FORM)
-                            .addFormDataPart("guestId", guestId)
-                            .addFormDataPart("serviceId", serviceId)
-                            .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("audio/mpeg"), file))
-                            .build();
-                    Request request = new Request.Builder().url(url).post(body).build();
-                    try (Response response = new OkHttpClient().newCall(request).execute()) {
-                        String answer = response.body().string();
-                        if (response.isSuccessful()) {
-                            msg.what = 0;
-                            msg.obj = answer.trim();
-                        } else {
-                            msg.what = 1;
-                            msg.obj = "HTTP " + response.code();
-                        }
-                    }
-                } catch (IOException | RuntimeException e) {
-                    Log.e(TAG, "postMethod", e);
-                    msg.what = 1;
-                    msg.obj = String.valueOf(e.getMessage());
-                }
-                handler.sendMessage(msg);
+            public void onFailure(Call call, IOException e) {
+                Log.e(TAG, "postMethod", e);
+                handler.obtainMessage(1, String.valueOf(e.getMessage())).sendToTarget();
             }
-        }).start();
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (Response answer = response) {
+                    if (answer.isSuccessful()) {
+                        handler.obtainMessage(0, answer.body().string().trim()).sendToTarget();
+                    } else {
+                        handler.obtainMessage(1, "HTTP " + answer.code()).sendToTarget();
+                    }
+                }
+            }
+        });
     }
 }
