@@ -62,8 +62,11 @@ public final class Mall {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A drag up by the given distance in pixels. */
-    public static void dragUp(View view, int distance) {
+    /** Scrolls the refresh layout's list to its end, then drags up by the given distance in pixels. */
+    public static void dragUp(ViewGroup view, int distance) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof RecyclerView) view.getChildAt(i).scrollBy(0, 100000);
+        }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400 - distance, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400 - distance, 0));
