@@ -55,18 +55,26 @@ public class IJKPlayerTest {
     }
 
     @Test
-    public void createPlacesTheViewScaledAndCentred() {
+    public void createPlacesTheViewScaledAndCentred() throws Exception {
         IjkVideoView first = create("a", FULL_WIDTH);
         assertEquals(43, params(first).leftMargin);
         assertEquals(0, params(first).topMargin);
         assertEquals(232, params(first).width);
         assertEquals(131, params(first).height);
 
-        IjkVideoView second = create("a", "{\"x\":0,\"y\":960,\"width\":540,\"height\":400,\"zOrder\":1}");
+        IjkVideoView second = create("a", "{\"x\":0,\"y\":960,\"width\":540,\"height\":400,\"zOrder\":1,\"notification\":\"onSecond\"}");
         assertNotSame(first, second);
         assertEquals(1, app.mFrameLayout.getChildCount());
         assertEquals(207, params(second).topMargin);
         assertEquals(116, params(second).width);
+
+        // The repeated key plays the new player, and closing all removes its view.
+        File video = File.createTempFile("video", ".flv");
+        Files.write(video.toPath(), new byte[] {1});
+        Js.call(app, () -> IJKPlayer.loadIJKPlayback("a", video.toURI().toString()));
+        assertEquals("onSecond('168500')", Js.await("onSecond("));
+        Js.call(app, IJKPlayer::clearAll);
+        assertEquals(0, app.mFrameLayout.getChildCount());
     }
 
     @Test

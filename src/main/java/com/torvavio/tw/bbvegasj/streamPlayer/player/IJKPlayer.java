@@ -1115,8 +1115,8 @@ public class IJKPlayer {
         // An unknown key is ignored without logging.
         if (playerInfo != null) {
             // Playback stops on the caller's thread. The view is removed, released and dropped
-            // from the map later on the UI thread, so until then the key still resolves to this
-            // PlayerInfo.
+            // from the map later on the UI thread. The key is dropped only while it still maps to
+            // this PlayerInfo, as a repeated createrIJKPlayer puts the new one there first.
             playerInfo.videoView.stopPlayback();
             mActivity.runOnUiThread(
                     new Runnable() {
@@ -1128,7 +1128,8 @@ public class IJKPlayer {
 
                             playerInfo.videoView = null;
 
-                            mVideoViewList.remove(key);
+                            if (mVideoViewList.get(key) == playerInfo)
+                                mVideoViewList.remove(key);
                         }
                     }
             );
