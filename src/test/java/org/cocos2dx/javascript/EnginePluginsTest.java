@@ -118,6 +118,8 @@ public class EnginePluginsTest {
         String saved = app.getSharedPreferences("DOWNLOAD_ID", Context.MODE_PRIVATE).getString("download_list", "");
         long id = Long.parseLong(saved.replaceAll("\\{\"(\\d+)\":.*", "$1"));
         assertTrue(saved, saved.contains("game.apk"));
+        service.onStartCommand(start, 0, 2);
+        assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         Js.settle(app);

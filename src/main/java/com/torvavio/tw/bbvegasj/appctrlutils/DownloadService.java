@@ -83,7 +83,7 @@ public class DownloadService extends Service {
         int col = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 
         for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-            if (apk_path.equalsIgnoreCase(cur.getString(col))) {
+            if (Uri.fromFile(new File(apk_path)).toString().equalsIgnoreCase(cur.getString(col))) {
                 isDownloading = true;
                 break;
             }
