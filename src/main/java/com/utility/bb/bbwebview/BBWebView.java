@@ -174,6 +174,7 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
                 return super.onTouchEvent(e);
             }
         };
+        mWebview.setOnTouchListener(this);
         instance = this;
         currentContext = context;
         mWebview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

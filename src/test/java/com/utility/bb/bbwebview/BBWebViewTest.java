@@ -68,9 +68,9 @@ public class BBWebViewTest {
 
     private void swipe(float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        view.getWebview().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        view.getWebview().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.getWebview().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
+        view.getWebview().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.getWebview().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.getWebview().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test
@@ -114,7 +114,9 @@ public class BBWebViewTest {
 
     @Test
     public void swipesShowAndHideTheToolBarOnlyWhenEnabled() {
+        view.setOnTouchListener((v, e) -> calls.add("touch " + e.getAction()));
         swipe(100, 200);
+        assertEquals("[touch 0, touch 2, touch 1]", calls.toString());
         assertEquals(View.GONE, view.toolBarLayout.getVisibility());
         view.enableToolBar(true);
         swipe(100, 140);
