@@ -1,10 +1,12 @@
 /*
  * Stand-in for the servers that the app talks to and that can't be had here: the mall API
  * (hosts mall.example and m.catalog.example) and the voice upload server. Each GET path that
- * the mall screens call is answered from the data file mall.json beside this class (lists paged
- * by "page", lookups by "id" and "cid", code "40000"; an unknown path, id or page answers
- * another code). A multipart POST is stored in the upload folder, and the answer is the stored
- * file's name.
+ * the mall screens call is answered from the data file mall.json beside this class, with code
+ * "40000". The paged lists (company/index, product/index, circle/indexNew; "page", three to a
+ * page) answer code 40000 with an empty list for a page past the end, and product/index does the
+ * same for an unknown "cid". index/index serves whole stored pages and answers code 40004 past
+ * its last one; company/detail answers 40004 for an unknown "id", as does an unknown path.
+ * A multipart POST is stored in the upload folder, and the answer is the stored file's name.
  * Start it with `main` (port, default 8080) and point the app at it with the standard proxy
  * setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), or post to it directly.
  */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.beldador.conduit.activity.CoduitDetailActivity;
 import com.beldador.conduit.activity.CompanyDetailActivity;
 import com.beldador.conduit.activity.MoreCompanyListActivity;
 
+import org.cocos2dx.javascript.Js;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyScreensTest {
@@ -61,11 +65,18 @@ public class CompanyScreensTest {
         CompanyDetailActivity empty = Robolectric.buildActivity(CompanyDetailActivity.class, unknown).setup().get();
         Intent known = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class).putExtra("id", "102");
         CompanyDetailActivity activity = Robolectric.buildActivity(CompanyDetailActivity.class, known).setup().get();
-        RecyclerView products = Mall.filled(activity.getWindow().getDecorView(), R.id.recyclerView, 2);
+        RecyclerView products = activity.findViewById(R.id.recyclerView);
+        Js.waitUntil(() -> products.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("中原阀门", Mall.text(activity.getWindow().getDecorView(), R.id.tv_company_name));
         assertEquals("闸阀、球阀、止回阀", Mall.text(activity.getWindow().getDecorView(), R.id.tv_content));
         assertEquals(2, ((GridLayoutManager) products.getLayoutManager()).getSpanCount());
         assertEquals("不锈钢球阀", Mall.text(Mall.item(products, 1), R.id.tv_title));
+        // As the screen lays it out, the page scrolls down to the last product.
+        View last = Mall.item(products, 2);
+        assertEquals("铸铁止回阀", Mall.text(last, R.id.tv_title));
+        ((View) products.getParent().getParent()).scrollTo(0, 10000);
+        assertTrue(last.getGlobalVisibleRect(new Rect()));
 
         Mall.item(products, 1).performClick();
         Intent detail = Mall.started();
