@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -112,14 +113,18 @@ public class EnginePluginsTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(downloads.toPath());
         new File(downloads, "Download").mkdirs();
         Intent start = new Intent(app, DownloadService.class).putExtra("APK_URL", "http://dl.example/apps/game.apk");
-        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
-        service.onStartCommand(start, 0, 1);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create();
+        service.get().onStartCommand(start, 0, 1);
 
         String saved = app.getSharedPreferences("DOWNLOAD_ID", Context.MODE_PRIVATE).getString("download_list", "");
         long id = Long.parseLong(saved.replaceAll("\\{\"(\\d+)\":.*", "$1"));
         assertTrue(saved, saved.contains("game.apk"));
-        service.onStartCommand(start, 0, 2);
+        service.get().onStartCommand(start, 0, 2);
         assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+
+        // The system restarts the sticky service with no intent; it still installs the stored download.
+        service.destroy();
+        Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 3);
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         Js.settle(app);
@@ -132,6 +137,7 @@ public class EnginePluginsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.bb.aio5.inhouse.dev.provider/download/game.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -177,7 +183,7 @@ public class EnginePluginsTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Js.call(app, () -> BtnForWebView.newBtn(1, 540, -960, 200, 100, "close", "onClosed()", "", image.getPath()));
+        Js.call(app, () -> BtnForWebView.newBtn(1, 540, -960, 200, 100, "close", "onClosed(7 % 2)", "", image.getPath()));
         Button button = BtnForWebView.getWebViewBtn();
         assertEquals(app.mFrameLayout, button.getParent());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
@@ -189,7 +195,7 @@ public class EnginePluginsTest {
         assertNotNull(button.getBackground());
 
         button.performClick();
-        assertEquals("onClosed()", Js.await("onClosed"));
+        assertEquals("onClosed(7 % 2)", Js.await("onClosed"));
         Js.settle(app);
         assertNull(BtnForWebView.getWebViewBtn());
         assertEquals(-1, app.mFrameLayout.indexOfChild(button));

@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import tv.danmaku.ijk.media.player.widget.IjkVideoView;
 
@@ -143,6 +144,35 @@ public class IJKPlayerTest {
         Js.call(app, () -> IJKPlayer.stopIJKPlayback("a"));
         assertEquals(IjkVideoView.STATE_IDLE, IJKPlayer.getStreamStatus("a"), 0);
         assertNull(view.getVideoURI());
+    }
+
+    @Test
+    public void callsRightAfterCreateWaitForTheView() throws Exception {
+        // The main looper stands still until the calls are done, so no view is built before them.
+        float[] status = {-1};
+        CountDownLatch ran = new CountDownLatch(1);
+        app.runOnGLThread(() -> {
+            try {
+                IJKPlayer.createrIJKPlayer("a", FULL_WIDTH);
+                IJKPlayer.setVolume("a", 0.5f);
+                IJKPlayer.setDraggable("a", 1);
+                IJKPlayer.startIJKPlayback("a");
+                IJKPlayer.pauseIJKPlayback("a");
+                status[0] = IJKPlayer.getStreamStatus("a");
+                IJKPlayer.createrIJKPlayer("b", FULL_WIDTH);
+                IJKPlayer.closeIJKPlayer("b");
+            } finally {
+                ran.countDown();
+            }
+        });
+        ran.await();
+        Js.settle(app);
+        assertEquals(IjkVideoView.STATE_IDLE, status[0], 0);
+        assertEquals(1, app.mFrameLayout.getChildCount());
+        IjkVideoView view = (IjkVideoView) app.mFrameLayout.getChildAt(0);
+        assertEquals(0.5f, view.getVolume(), 0);
+        long t = SystemClock.uptimeMillis();
+        assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test

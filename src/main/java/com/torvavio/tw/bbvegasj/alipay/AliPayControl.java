@@ -61,7 +61,9 @@ public class AliPayControl {
                     switch (msg.what) {
                         case SDK_PAY_FLAG: {
 
-                            final String resultInfo = result.get("result");// 获取交易信息
+                            // 获取交易信息, escaped to stay inside the single-quoted JS string literal
+                            final String resultInfo = result.get("result") == null ? null : result.get("result")
+                                    .replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
                             final String resultStatus = result.get("resultStatus");// 获取交易状态
                             currentActivity.runOnGLThread(new Runnable() {
                                 public void run() {

@@ -43,25 +43,28 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mIntent = intent;
-        mApkUrl = (String) intent.getExtras().get("APK_URL");
+        // A sticky restart brings a null intent: the receiver still installs the stored downloads.
+        mApkUrl = intent == null ? null : (String) intent.getExtras().get("APK_URL");
 
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
+        if (mReceiver == null) {
+            mReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
 
-                Long dwnId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    Long dwnId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
-                mDownloadList = loadMap();
-                String tmpApp = mDownloadList.get(Long.toString(dwnId));
-                if (tmpApp != null) {
-                    mDownloadList.remove(Long.toString(dwnId));
-                    saveMap(mDownloadList);
-                    installApk(context, splitString(tmpApp, "/"));
+                    mDownloadList = loadMap();
+                    String tmpApp = mDownloadList.get(Long.toString(dwnId));
+                    if (tmpApp != null) {
+                        mDownloadList.remove(Long.toString(dwnId));
+                        saveMap(mDownloadList);
+                        installApk(context, splitString(tmpApp, "/"));
+                    }
                 }
-            }
-        };
-        registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        startDownload();
+            };
+            registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
+        if (mApkUrl != null) startDownload();
         return START_STICKY;
     }
 
@@ -106,14 +109,14 @@ public class DownloadService extends Service {
                             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + apk_name)),
                     "application/vnd.android.package-archive");
 
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         }
     }
 
     private void startApk(String apk_name) {
         mIntent = new Intent(Intent.ACTION_VIEW);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mIntent.setDataAndType(
                 FileProvider.getUriForFile(
                         this,
@@ -191,6 +194,7 @@ public class DownloadService extends Service {
             mEnqueueId = mDownloadManager.enqueue(request);
             System.out.println("======文件名稱=====startDownload" + mEnqueueId);
             System.out.println("======文件名稱=====startDownload" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
+            mDownloadList = loadMap();
             mDownloadList.put(Long.toString(mEnqueueId), mApkUrl);
             saveMap(mDownloadList);
         }

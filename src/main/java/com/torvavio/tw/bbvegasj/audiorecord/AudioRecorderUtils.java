@@ -88,6 +88,7 @@ public class AudioRecorderUtils {
 
                 mMP3Recorder.startRecording();
             } catch (IOException e) {
+                mRecording = false;
                 e.printStackTrace();
             }
         }
@@ -211,6 +212,7 @@ public class AudioRecorderUtils {
                 FileInputStream fis = new FileInputStream(mp3File);
 
                 mAudioPlayer.setDataSource(fis.getFD());
+                fis.close();
                 mAudioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mAudioPlayer.prepare();
                 mAudioPlayer.start();
@@ -229,6 +231,7 @@ public class AudioRecorderUtils {
                 mAudioPlaying = true;
 
             } catch (IOException e2) {
+                mAudioPlayer.release();
                 Log.e(mp3Name, e2.getMessage(), e2);
             }
         }

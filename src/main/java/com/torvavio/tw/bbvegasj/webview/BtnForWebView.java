@@ -227,7 +227,7 @@ public class BtnForWebView {
         Log.d("webviewBtn","closeWebView......");
         // The callback string is run as JavaScript on the GL thread, where the Cocos JS engine
         // evaluates it.
-        final String jsCallStr = String.format(cbStr);
+        final String jsCallStr = cbStr;
         sActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {

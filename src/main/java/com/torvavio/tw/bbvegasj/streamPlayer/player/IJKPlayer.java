@@ -18,10 +18,10 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -63,7 +63,7 @@ public class IJKPlayer {
      * One PlayerInfo per caller-supplied key. The map is read from the caller's thread and written
      * from both that thread and the UI thread.
      */
-    private static HashMap<String, PlayerInfo> mVideoViewList = new HashMap<String, PlayerInfo>();
+    private static ConcurrentHashMap<String, PlayerInfo> mVideoViewList = new ConcurrentHashMap<String, PlayerInfo>();
     private static FrameLayout mFrameLayout = null;
 
     private static final String TAG = "IJKPlayer";
@@ -712,12 +712,22 @@ public class IJKPlayer {
             playerInfo.draggable = draggable;
 
             // A value of 0 or below removes the touch listener entirely, so the view no longer
-            // consumes touches.
-            if (playerInfo.draggable > 0) {
-                playerInfo.videoView.setOnTouchListener(new ijkTouchListener(playerInfo));
-            } else {
-                playerInfo.videoView.setOnTouchListener(null);
-            }
+            // consumes touches. The view is built and changed on the UI thread.
+            mActivity.runOnUiThread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            // A close that ran first has already dropped the view.
+                            if (playerInfo.videoView == null)
+                                return;
+                            if (playerInfo.draggable > 0) {
+                                playerInfo.videoView.setOnTouchListener(new ijkTouchListener(playerInfo));
+                            } else {
+                                playerInfo.videoView.setOnTouchListener(null);
+                            }
+                        }
+                    }
+            );
         }
     }
 
@@ -731,7 +741,7 @@ public class IJKPlayer {
 
     /**
      * Views are brought to the front in ascending zOrder, so the highest zOrder ends up topmost.
-     * Equal zOrders keep HashMap iteration order, which is unspecified. Entries whose view is null
+     * Equal zOrders keep the map's iteration order, which is unspecified. Entries whose view is null
      * are skipped.
      */
     private static void sortVideoViewByOrder() {
@@ -798,7 +808,16 @@ public class IJKPlayer {
         } else {
             playerInfo.volume = volume;
 
-            playerInfo.videoView.setVolume(playerInfo.volume);
+            mActivity.runOnUiThread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            // A close that ran first has already dropped the view.
+                            if (playerInfo.videoView != null)
+                                playerInfo.videoView.setVolume(playerInfo.volume);
+                        }
+                    }
+            );
         }
 
     }
@@ -1012,7 +1031,16 @@ public class IJKPlayer {
         if (playerInfo == null) {
             Log.d(TAG, "need createrIJKPlayer first");
         } else {
-            playerInfo.videoView.start();
+            mActivity.runOnUiThread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            // A close that ran first has already dropped the view.
+                            if (playerInfo.videoView != null)
+                                playerInfo.videoView.start();
+                        }
+                    }
+            );
         }
     }
 
@@ -1030,7 +1058,16 @@ public class IJKPlayer {
         if (playerInfo == null) {
             Log.d(TAG, "need createrIJKPlayer first");
         } else {
-            playerInfo.videoView.pause();
+            mActivity.runOnUiThread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            // A close that ran first has already dropped the view.
+                            if (playerInfo.videoView != null)
+                                playerInfo.videoView.pause();
+                        }
+                    }
+            );
         }
     }
 
@@ -1049,7 +1086,8 @@ public class IJKPlayer {
         if (playerInfo == null) {
             Log.d(TAG, "need createrIJKPlayer first");
         } else {
-            status = playerInfo.videoView.getStreamStatus();
+            // 0 as well until the UI thread has built the view.
+            status = playerInfo.videoView == null ? 0 : playerInfo.videoView.getStreamStatus();
         }
         return status;
     }
@@ -1060,7 +1098,8 @@ public class IJKPlayer {
         if (playerInfo == null) {
             Log.d(TAG, "need createrIJKPlayer first");
         } else {
-            playerInfo.videoView.stopPlayback();
+            if (playerInfo.videoView != null)
+                playerInfo.videoView.stopPlayback();
             mActivity.runOnUiThread(
                     new Runnable() {
                         @Override
@@ -1114,10 +1153,12 @@ public class IJKPlayer {
 
         // An unknown key is ignored without logging.
         if (playerInfo != null) {
-            // Playback stops on the caller's thread. The view is removed, released and dropped
-            // from the map later on the UI thread. The key is dropped only while it still maps to
-            // this PlayerInfo, as a repeated createrIJKPlayer puts the new one there first.
-            playerInfo.videoView.stopPlayback();
+            // Playback stops on the caller's thread once the view is built. The view is removed,
+            // released and dropped from the map later on the UI thread. The key is dropped only
+            // while it still maps to this PlayerInfo, as a repeated createrIJKPlayer puts the new
+            // one there first.
+            if (playerInfo.videoView != null)
+                playerInfo.videoView.stopPlayback();
             mActivity.runOnUiThread(
                     new Runnable() {
                         @Override
