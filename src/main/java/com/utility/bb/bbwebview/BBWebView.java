@@ -73,12 +73,11 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
     OnClickListener currentClickListener = new OnClickListener();
 
     /**
-     * Static, so every constructed BBWebView overwrites it in init. The default button actions in
-     * OnClickListener always act on the most recently initialised BBWebView, and they start
-     * activities from that view's context.
+     * Set in init. Each BBWebView keeps its own, and the default button actions in OnClickListener
+     * start activities from the context of the view whose button was tapped.
      */
-    static BBWebView instance;
-    static Context currentContext;
+    BBWebView instance;
+    Context currentContext;
 
     /**
      * The key listener goes on the inner WebView, so it sees the keys the WebView receives.
@@ -123,7 +122,7 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
                 // Swipe tracking runs only after enableToolBar(true). Otherwise the toolbar stays
                 // GONE, as initToolBar builds it.
                 if(isEnableToolBar){
-                    super.onTouchEvent(e);
+                    boolean handled = super.onTouchEvent(e);
                     ViewGroup rootView = (ViewGroup) getRootView();
 
                     switch (e.getAction())
@@ -151,15 +150,12 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
                                     if (_touchY - nowTouchY > 50)
                                     {
                                         _touchY = nowTouchY;
-                                        // instance is static, so this toggles the toolbar of the
-                                        // most recently initialised BBWebView, which may not be
-                                        // the one that owns this WebView.
-                                        instance.openToolBar(false);
+                                        BBWebView.this.openToolBar(false);
                                     }
                                     else if (_touchY - nowTouchY < -50)
                                     {
                                         _touchY = nowTouchY;
-                                        instance.openToolBar(true);
+                                        BBWebView.this.openToolBar(true);
                                     }
                                 }
                             }
@@ -169,6 +165,7 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
                             _touchX = 0;
                             break;
                     }
+                    return handled;
                 }
 
                 return super.onTouchEvent(e);
@@ -192,7 +189,8 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
     private void initToolBar(BUTTON[] buttons){
 
         // Rebuilding from setButtons removes the old toolbar first, so only one is attached at a
-        // time. Buttons added with addButton are discarded along with it.
+        // time. Buttons added with addButton are discarded along with it, and the new toolbar
+        // starts hidden.
         if(toolBarLayout != null && toolBarLayout.getParent() != null){
             ((ViewGroup)toolBarLayout.getParent()).removeView(toolBarLayout);
         }
@@ -206,6 +204,7 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
         toolBarLayout.setBackgroundColor(Color.BLACK);
         // Hidden until a downward swipe, with the toolbar enabled, calls openToolBar(true).
         toolBarLayout.setVisibility(GONE);
+        isShowToolBar = false;
 
         // Buttons appear in the order of the array, not the enum order. A repeated entry adds a
         // second button with the same tag.
@@ -439,13 +438,14 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
 
     /**
      * Default toolbar actions, chosen by the button's String tag. Tags not listed in the switch do
-     * nothing. It reaches the view only through the static fields, so it does nothing until some
-     * BBWebView has been constructed.
+     * nothing. They act on the BBWebView whose toolbar holds the tapped button.
      */
     public static class OnClickListener{
         public void onClick(View v){
+            BBWebView instance = (BBWebView) v.getParent().getParent();
             if(instance==null)
                 return;
+            Context currentContext = instance.currentContext;
             if(currentContext==null)
                 return;
 

@@ -42,12 +42,21 @@ import java.util.List;
 public class BBWebViewTest {
     private Activity host;
     private BBWebView view;
+    /** Built after view, so view's swipes and buttons must not reach the latest one. */
+    private BBWebView other;
     private final List<String> calls = new ArrayList<>();
 
-    /** Robolectric's web view keeps no record of stopLoading. */
+    /** Robolectric's web view keeps no record of stopLoading or of the touches it handles. */
     @Implements(WebView.class)
     public static class ShadowStoppableWebView extends ShadowWebView {
         boolean stopped;
+        int touchEvents;
+
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean handleTouchEvent(MotionEvent event) {
+            touchEvents++;
+            return true;
+        }
 
         @Implementation
         protected void stopLoading() {
@@ -60,6 +69,7 @@ public class BBWebViewTest {
         host = Robolectric.setupActivity(Activity.class);
         view = new BBWebView(host);
         host.setContentView(view);
+        other = new BBWebView(host);
     }
 
     private ShadowStoppableWebView web() {
@@ -121,8 +131,10 @@ public class BBWebViewTest {
         view.enableToolBar(true);
         swipe(100, 140);
         assertEquals(View.GONE, view.toolBarLayout.getVisibility());
+        assertEquals(6, web().touchEvents);
         swipe(100, 200);
         assertEquals(View.VISIBLE, view.toolBarLayout.getVisibility());
+        assertEquals(View.GONE, other.toolBarLayout.getVisibility());
         swipe(200, 100);
         assertEquals(View.GONE, view.toolBarLayout.getVisibility());
     }
