@@ -46,8 +46,8 @@ public class BankCardListActivity extends WelsaliaBaseActivity implements Serial
 	TextView creditCardTab;
 	TextView debitCardTab;
     /**
-     * Tab clicks set this to "1" or "2", but loadBankList overwrites it from the intent on every
-     * call.
+     * The card type that the list shows. The intent sets the first one, "1" when it has none, and
+     * tab clicks set it to "1" or "2".
      */
     private String selectFlag;//来自Intent的isSelect参数
     
@@ -258,16 +258,16 @@ public class BankCardListActivity extends WelsaliaBaseActivity implements Serial
 	private void loadBankList(){
 		   
         if (this.getIntent() != null) {
-        	// Both extras are read again on every call, including the reloads triggered by tab
-        	// clicks.
+        	// The list is read again on every call, including the reloads triggered by tab clicks.
         	bankCards = (List)this.getIntent().getSerializableExtra("bankNameList");
-        	selectFlag = this.getIntent().getStringExtra("isSelect");
+        	if (selectFlag == null)
+        		selectFlag = this.getIntent().hasExtra("isSelect") ? this.getIntent().getStringExtra("isSelect") : "1";
         }
         this.bankNames = new ArrayList();
         if (bankCards != null) {
 	        for(int i=0;i<bankCards.size();i++){
-	        	// Only entries whose card type is "1" are listed, whichever tab is selected.
-	        	if (((BankCardInfo)bankCards.get(i)).getCardType().equals("1")){
+	        	// Only entries of the selected tab's card type are listed.
+	        	if (((BankCardInfo)bankCards.get(i)).getCardType().equals(selectFlag)){
 	        		this.bankNames.add(((BankCardInfo)bankCards.get(i)).getBankName());
 	        	}
 	        }
@@ -276,11 +276,12 @@ public class BankCardListActivity extends WelsaliaBaseActivity implements Serial
         if (this.adapter != null) {
         	this.adapter = null;
         }
-        // When no names match, the list view keeps the adapter it already had, because only the
-        // field is cleared.
+        // When no names match, as on a tab with no cards, the list is emptied.
         if(this.bankNames.size() > 0){
         	this.adapter = new BankCardAdapter(this.bankNames, this);
             this.bankListView.setAdapter(this.adapter);
+        }else{
+            this.bankListView.setAdapter(null);
         }
 	}
 	
@@ -318,9 +319,11 @@ public class BankCardListActivity extends WelsaliaBaseActivity implements Serial
     //银行列表Item点击事件
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-        	// The launching intent is returned unchanged with RESULT_OK. The clicked position is
-        	// not added to it.
+        	// The launching intent is returned with RESULT_OK, with the chosen bank and its card type
+        	// in "selectedCard".
         	Intent intent = BankCardListActivity.this.getIntent();
+        	selectedCard = new BankCardInfo((String) bankNames.get(postion), selectFlag);
+        	intent.putExtra("selectedCard", selectedCard);
         	BankCardListActivity.this.setResult(RESULT_OK, intent);
         	BankCardListActivity.this.finish();
         }

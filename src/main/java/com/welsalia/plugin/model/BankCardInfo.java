@@ -3,7 +3,8 @@ package com.welsalia.plugin.model;
 import java.io.Serializable;
 
 /**
- * A bank card that the merchant accepts: the bank's name and the card's type.
+ * A bank card that the merchant accepts: the bank's name and the card's type, "1" for credit and
+ * "2" for debit, as the bank list's two tabs show them.
  */
 public class BankCardInfo implements Serializable {
 	private static final long serialVersionUID = 1L;

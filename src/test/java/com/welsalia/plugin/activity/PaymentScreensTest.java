@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -98,17 +99,19 @@ public class PaymentScreensTest {
         assertEquals("商家请求报文格式有误", ShadowToast.getTextOfLatestToast());
     }
 
-    private static BankCardListActivity bankList(String isSelect) {
+    private static final BankCardInfo[] BANKS = {new BankCardInfo("工商银行", "1"),
+            new BankCardInfo("建设银行", "2"), new BankCardInfo("招商银行", "1")};
+
+    private static BankCardListActivity bankList(String isSelect, BankCardInfo... cards) {
         RuntimeEnvironment.getApplication().getSharedPreferences("bankList", Context.MODE_PRIVATE).edit().putString("isSelect", isSelect).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardListActivity.class).putExtra("isSelect", "1")
-                .putExtra("bankNameList", new ArrayList<>(Arrays.asList(new BankCardInfo("工商银行", "1"),
-                        new BankCardInfo("建设银行", "2"), new BankCardInfo("招商银行", "1"))));
+                .putExtra("bankNameList", new ArrayList<>(Arrays.asList(cards)));
         return Robolectric.buildActivity(BankCardListActivity.class, intent).setup().get();
     }
 
     @Test
     public void bankListShowsTheCardsAndSwitchesTabs() {
-        BankCardListActivity activity = bankList("1");
+        BankCardListActivity activity = bankList("1", BANKS);
         View root = activity.getWindow().getDecorView();
         assertNotNull(find(root, TextView.class, "支持银行列表"));
         ListView list = find(root, ListView.class, null);
@@ -118,26 +121,40 @@ public class PaymentScreensTest {
         assertEquals(View.INVISIBLE, activity.debitIndicator.getVisibility());
 
         activity.debitCardTab.performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("建设银行", list.getAdapter().getItem(0));
         assertEquals(Color.parseColor("#4EC7F3"), activity.debitCardTab.getCurrentTextColor());
         assertEquals(Color.parseColor("#ff50494a"), activity.creditCardTab.getCurrentTextColor());
         assertEquals(View.VISIBLE, activity.debitIndicator.getVisibility());
         assertEquals(View.INVISIBLE, activity.creditIndicator.getVisibility());
         assertEquals(Color.WHITE, ((ColorDrawable) activity.creditIndicator.getBackground()).getColor());
         activity.creditCardTab.performClick();
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.creditIndicator.getVisibility());
 
         shadowOf(list).performItemClick(0);
         assertFalse(activity.isFinishing());
         activity.findViewById(200001).performClick();
         assertTrue(activity.isFinishing());
+
+        // A tab with no cards shows an empty list.
+        BankCardListActivity creditOnly = bankList("1", BANKS[0]);
+        ListView creditOnlyList = find(creditOnly.getWindow().getDecorView(), ListView.class, null);
+        assertEquals(1, creditOnlyList.getChildCount());
+        creditOnly.debitCardTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, creditOnlyList.getChildCount());
     }
 
     @Test
     public void bankListReturnsTheChoiceWhenSelectable() {
-        BankCardListActivity activity = bankList("0");
+        BankCardListActivity activity = bankList("0", BANKS);
         shadowOf(find(activity.getWindow().getDecorView(), ListView.class, null)).performItemClick(1);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getIntent(), shadowOf(activity).getResultIntent());
+        BankCardInfo chosen = (BankCardInfo) shadowOf(activity).getResultIntent().getSerializableExtra("selectedCard");
+        assertEquals("招商银行", chosen.getBankName());
+        assertEquals("1", chosen.getCardType());
     }
 }
