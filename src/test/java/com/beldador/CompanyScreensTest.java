@@ -40,13 +40,17 @@ public class CompanyScreensTest {
     }
 
     @Test
-    public void moreCompaniesPagesAndOpensACompany() {
+    public void moreCompaniesPagesAndOpensACompany() throws Exception {
         MoreCompanyListActivity activity = Robolectric.setupActivity(MoreCompanyListActivity.class);
         assertEquals("更多商家", Mall.text(activity.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView list = Mall.filled(activity.getWindow().getDecorView(), R.id.recyclerView, 3);
         assertEquals("华东管材", Mall.text(Mall.item(list, 0), R.id.tv_name));
         assertEquals("PVC管材、管件", Mall.text(Mall.item(list, 0), R.id.tv_content));
 
+        // A failed load-more ends, and the next one asks for the same page.
+        Mall.unreachable();
+        Mall.loadMoreEnds(activity.findViewById(R.id.smartRefreshLayout));
+        Mall.start();
         Mall.dragUp(activity.findViewById(R.id.smartRefreshLayout), 400);
         Mall.filled(activity.getWindow().getDecorView(), R.id.recyclerView, 5);
         Mall.assertFooterEnded(activity.findViewById(R.id.smartRefreshLayout));

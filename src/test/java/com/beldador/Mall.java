@@ -34,6 +34,12 @@ public final class Mall {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
+    /** Stops the server and its kept connections, so requests fail as with no network; start() makes a new one. */
+    public static void unreachable() {
+        server.stop();
+        server = null;
+    }
+
     public static void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -70,6 +76,14 @@ public final class Mall {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400 - distance, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400 - distance, 0));
+    }
+
+    /** A drag up shows the load-more footer, and the answer, whatever it is, hides it again. */
+    public static void loadMoreEnds(ViewGroup refresh) {
+        dragUp(refresh, 400);
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        org.junit.Assert.assertEquals(View.VISIBLE, footer.getVisibility());
+        Js.waitUntil(() -> footer.getVisibility() == View.GONE);
     }
 
     /** The load-more footer (the refresh layout's last child) is hidden again. */

@@ -1,6 +1,7 @@
 package com.beldador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.beldador.conduit.activity.ClassifyMoreGoodsListActivity;
 import com.beldador.conduit.activity.CoduitDetailActivity;
 import com.beldador.conduit.activity.CompanyDetailActivity;
 import com.beldador.conduit.activity.MoreCompanyListActivity;
 import com.beldador.conduit.activity.MoreGoodsListActivity;
+import com.beldador.conduit.adapter.WantToBuyListAdapter;
 import com.beldador.conduit.fragment.CoduitClassifyFragment;
 import com.beldador.conduit.fragment.CoduitHomeFragment;
 import com.beldador.conduit.fragment.WantToBuyFragment;
 import com.beldador.renovation.activity.SearchActivity;
 import com.beldador.webview.LoadUrlWebViewActivity;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +67,7 @@ public class MallFragmentsTest {
     }
 
     @Test
-    public void homeListsSectionsCompaniesAndTheBanner() {
+    public void homeListsSectionsCompaniesAndTheBanner() throws Exception {
         CoduitHomeFragment home = new CoduitHomeFragment();
         FragmentActivity host = Mall.host(home);
         View root = home.getView();
@@ -75,6 +79,12 @@ public class MallFragmentsTest {
         Mall.filled(root, R.id.recyclerView, 5);
         assertEquals("无缝钢管", Mall.text(Mall.item(list, 3), R.id.tv_title));
         Mall.assertFooterEnded(root.findViewById(R.id.smartRefreshLayout));
+        // Past the last page the server answers 40004; with no network the request fails.
+        Mall.loadMoreEnds(root.findViewById(R.id.smartRefreshLayout));
+        Mall.unreachable();
+        Mall.loadMoreEnds(root.findViewById(R.id.smartRefreshLayout));
+        Mall.start();
+        Mall.filled(root, R.id.recyclerView, 5);
 
         Mall.item(list, 1).performClick();
         assertOpens(CoduitDetailActivity.class, "id", "2003");
@@ -134,7 +144,7 @@ public class MallFragmentsTest {
     }
 
     @Test
-    public void wantedPostsPageAndCallThePublisher() {
+    public void wantedPostsPageAndCallThePublisher() throws Exception {
         WantToBuyFragment posts = new WantToBuyFragment();
         Mall.host(posts);
         View root = posts.getView();
@@ -145,6 +155,19 @@ public class MallFragmentsTest {
         assertEquals(View.GONE, Mall.item(list, 0).findViewById(R.id.img_layout).getVisibility());
         assertEquals(View.VISIBLE, Mall.item(list, 2).findViewById(R.id.img_layout).getVisibility());
 
+        // A holder that showed three pictures keeps none of them for a post with one.
+        WantToBuyListAdapter adapter = (WantToBuyListAdapter) list.getAdapter();
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 2);
+        ImageView second = holder.getView(R.id.img_2);
+        second.setImageResource(R.drawable.back);
+        adapter.bindViewHolder(holder, 1);
+        assertNull(second.getDrawable());
+
+        // A failed load-more ends, and the next one asks for the same page.
+        Mall.unreachable();
+        Mall.loadMoreEnds(root.findViewById(R.id.smartRefreshLayout));
+        Mall.start();
         Mall.dragUp(root.findViewById(R.id.smartRefreshLayout), 400);
         Mall.filled(root, R.id.recyclerView, 5);
         assertEquals("赵工", Mall.text(Mall.item(list, 3), R.id.tv_user_name));

@@ -64,8 +64,8 @@ public class MoreCompanyListActivity extends BaseActivity {
         mSmartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page advances before the request is sent. If the request fails, mPage stays
-                // advanced, so the next load-more asks for the page after it.
+                // The page advances before the request is sent. If the request fails, the callback
+                // steps it back, so the next load-more asks for the same page.
                 mPage++;
                 getData(mPage);
             }
@@ -98,18 +98,25 @@ public class MoreCompanyListActivity extends BaseActivity {
                 CompanyListBeen been = new Gson().fromJson(data, CompanyListBeen.class);
                 if(been.getCode().equals("40000")){
                     // Page 1 replaces the data. Other pages append and then end the load-more
-                    // footer. This is the only place finishLoadmore is called.
+                    // footer.
                     if(page==1){
                         mAdapter.setNewData(been.getList().getCompany_list());
                     }else {
                         mAdapter.addData(been.getList().getCompany_list());
                         mSmartRefreshLayout.finishLoadmore();
                     }
+                }else if(page!=1){
+                    // A later page that fails ends its load-more, and the next one asks for it again.
+                    mPage--;
+                    mSmartRefreshLayout.finishLoadmore();
                 }
             }
             @Override
             public void onFalia(int code, String message) {
-
+                if(page!=1){
+                    mPage--;
+                    mSmartRefreshLayout.finishLoadmore();
+                }
             }
         });
     }

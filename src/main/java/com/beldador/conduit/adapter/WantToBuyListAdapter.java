@@ -3,6 +3,7 @@ package com.beldador.conduit.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.beldador.R;
@@ -37,9 +38,12 @@ public class WantToBuyListAdapter extends BaseQuickAdapter<WantToBuyBeen.ListBea
         if(image.size()>0){
             // the holder may be recycled from an item without images
             helper.getView(R.id.img_layout).setVisibility(View.VISIBLE);
-            // A list of one to three images fills that many slots in order. Any other size matches
-            // no case and loads nothing.
-            switch (image.size()){
+            // A recycled holder's slots are cleared first. A list of one to three images fills that
+            // many slots in order, and a longer list fills all three.
+            Glide.clear(img_1);
+            Glide.clear(img_2);
+            Glide.clear(img_3);
+            switch (Math.min(image.size(), 3)){
                 case 1:
                     Glidelode.Glideimg(mContext,image.get(0),img_1);
                     break;

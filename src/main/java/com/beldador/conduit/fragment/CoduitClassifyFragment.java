@@ -39,6 +39,8 @@ public class CoduitClassifyFragment extends BaseFragment {
     private List<OtherClassifyBeen.ListBean.ProductListBean> mOtherProductListBean;
     private OtherConduitClassifyContentListAdapter mOtherConduitClassifyContentListAdapter;
     private RecyclerView mOtherRecyclerView;
+    /** The category tapped last; a fixed query's answer is shown only while it is still the one. */
+    private int mSelectedPosition;
 
     @Override
     protected int getLayoutId() {
@@ -57,6 +59,7 @@ public class CoduitClassifyFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CoduitClassifyListBeen.ListBean.CategoryBean item = (CoduitClassifyListBeen.ListBean.CategoryBean) mClassifyListAdapter.getItem(position);
+                mSelectedPosition = position;
                 // Positions 2, 3, 4, 7 and 8 show a fixed product query from getOther instead of
                 // the category's child list. These positions must match the cases in getOther and
                 // the order in which the server returns categories.
@@ -170,10 +173,10 @@ public class CoduitClassifyFragment extends BaseFragment {
             @Override
             public void onsuccess(String data) {
                 OtherClassifyBeen otherClassifyBeen = new Gson().fromJson(data, OtherClassifyBeen.class);
-                if(otherClassifyBeen.getCode().equals("40000")){
+                if(otherClassifyBeen.getCode().equals("40000") && mSelectedPosition == position){
                     mOtherProductListBean = otherClassifyBeen.getList().getProduct_list();
-                    // The grids switch only on success. A failure or a non-"40000" code leaves
-                    // whichever grid was showing.
+                    // The grids switch only on success for the category still selected. A failure,
+                    // a non-"40000" code or a later tap leaves whichever grid was showing.
                     mContentRecyclerView.setVisibility(View.GONE);
                     mOtherRecyclerView.setVisibility(View.VISIBLE);
                     mOtherConduitClassifyContentListAdapter.setNewData(mOtherProductListBean);

@@ -204,11 +204,19 @@ public class CoduitHomeFragment extends BaseFragment {
                         // comes from initData rather than a load-more gesture.
                         mSmartRefreshLayout.finishLoadmore();
                     }
+                } else if (page != 1) {
+                    // A later page that fails ends its load-more, and the next one asks for it again.
+                    mPage--;
+                    mSmartRefreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onFalia(int code, String message) {
+                if (page != 1) {
+                    mPage--;
+                    mSmartRefreshLayout.finishLoadmore();
+                }
             }
         });
     }

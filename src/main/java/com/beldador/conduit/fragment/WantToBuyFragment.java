@@ -110,12 +110,19 @@ public class WantToBuyFragment extends BaseFragment {
                         mAdapter.addData(wantToBuyBeen.getList().getCircle_list());
                         mSmartRefreshLayout.finishLoadmore();
                     }
+                } else if (page != 1) {
+                    // A later page that fails ends its load-more, and the next one asks for it again.
+                    mPage--;
+                    mSmartRefreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onFalia(int code, String message) {
-
+                if (page != 1) {
+                    mPage--;
+                    mSmartRefreshLayout.finishLoadmore();
+                }
             }
         });
     }
