@@ -81,14 +81,19 @@ public final class Mall {
     /** A drag up shows the load-more footer, and the answer, whatever it is, hides it again. */
     public static void loadMoreEnds(ViewGroup refresh) {
         dragUp(refresh, 400);
-        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        View footer = footer(refresh);
         org.junit.Assert.assertEquals(View.VISIBLE, footer.getVisibility());
         Js.waitUntil(() -> footer.getVisibility() == View.GONE);
     }
 
-    /** The load-more footer (the refresh layout's last child) is hidden again. */
+    /** The load-more footer is the refresh layout's last child. */
+    private static View footer(ViewGroup refresh) {
+        return refresh.getChildAt(refresh.getChildCount() - 1);
+    }
+
+    /** The load-more footer is hidden again. */
     public static void assertFooterEnded(ViewGroup refresh) {
-        org.junit.Assert.assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
+        org.junit.Assert.assertEquals(View.GONE, footer(refresh).getVisibility());
     }
 
     public static Intent started() {

@@ -155,7 +155,7 @@ public class MallFragmentsTest {
         assertEquals(View.GONE, Mall.item(list, 0).findViewById(R.id.img_layout).getVisibility());
         assertEquals(View.VISIBLE, Mall.item(list, 2).findViewById(R.id.img_layout).getVisibility());
 
-        // A holder that showed three pictures keeps none of them for a post with one.
+        // A holder that showed two pictures keeps only the first slot, refilled, for a post with one.
         WantToBuyListAdapter adapter = (WantToBuyListAdapter) list.getAdapter();
         BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(holder, 2);

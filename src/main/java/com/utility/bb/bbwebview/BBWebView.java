@@ -76,7 +76,6 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
      * Set in init. Each BBWebView keeps its own, and the default button actions in OnClickListener
      * start activities from the context of the view whose button was tapped.
      */
-    BBWebView instance;
     Context currentContext;
 
     /**
@@ -172,7 +171,6 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
             }
         };
         mWebview.setOnTouchListener(this);
-        instance = this;
         currentContext = context;
         mWebview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Added first so the toolbar and the progress bar, added after it, draw on top of the

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.torvavio.tw.bbvegasj.appctrlutils.AppCtrlUtils;
+import com.torvavio.tw.bbvegasj.utils.QRCodeScannerUtils;
 
 import java.util.Map;
 
@@ -62,8 +63,8 @@ public class AliPayControl {
                         case SDK_PAY_FLAG: {
 
                             // 获取交易信息, escaped to stay inside the single-quoted JS string literal
-                            final String resultInfo = result.get("result") == null ? null : result.get("result")
-                                    .replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+                            final String resultInfo = result.get("result") == null ? null
+                                    : QRCodeScannerUtils.escapeJsString(result.get("result"));
                             final String resultStatus = result.get("resultStatus");// 获取交易状态
                             currentActivity.runOnGLThread(new Runnable() {
                                 public void run() {

@@ -145,7 +145,7 @@ public class QRCodeScannerUtils extends Cocos2dxActivity {
     }
 
     // Escapes text so it can be placed inside a single-quoted JavaScript string
-    private static String escapeJsString(String text) {
+    public static String escapeJsString(String text) {
         // Backslashes are doubled first, so the backslashes added for quotes and line breaks are
         // not doubled again.
         return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
