@@ -50,7 +50,7 @@ public class CompanyDetailActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CompanyDetailBeen.ListBean.ProductListBean item = (CompanyDetailBeen.ListBean.ProductListBean) mAdapter.getItem(position);
+                CompanyDetailBeen.ListBean.ProductListBean item = mAdapter.getItem(position);
                 Intent intent = new Intent(CompanyDetailActivity.this,CoduitDetailActivity.class);
                 // The product id is sent as a String under "id", the same way this screen receives
                 // its own id.

@@ -52,7 +52,7 @@ public class MoreCompanyListActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CompanyListBeen.ListBean.CompanyListBean item = (CompanyListBeen.ListBean.CompanyListBean) mAdapter.getItem(position);
+                CompanyListBeen.ListBean.CompanyListBean item = mAdapter.getItem(position);
                 Intent intent = new Intent(MoreCompanyListActivity.this,CompanyDetailActivity.class);
                 // The company id goes as a String under "id". CompanyDetailActivity reads it with
                 // getStringExtra.

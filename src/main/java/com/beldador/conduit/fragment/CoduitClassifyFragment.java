@@ -58,7 +58,7 @@ public class CoduitClassifyFragment extends BaseFragment {
         mClassifyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CoduitClassifyListBeen.ListBean.CategoryBean item = (CoduitClassifyListBeen.ListBean.CategoryBean) mClassifyListAdapter.getItem(position);
+                CoduitClassifyListBeen.ListBean.CategoryBean item = mClassifyListAdapter.getItem(position);
                 mSelectedPosition = position;
                 // Positions 2, 3, 4, 7 and 8 show a fixed product query from getOther instead of
                 // the category's child list. These positions must match the cases in getOther and
@@ -87,7 +87,7 @@ public class CoduitClassifyFragment extends BaseFragment {
         mClassifyContentListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CoduitClassifyListBeen.ListBean.CategoryBean.ChildBean item = (CoduitClassifyListBeen.ListBean.CategoryBean.ChildBean) mClassifyContentListAdapter.getItem(position);
+                CoduitClassifyListBeen.ListBean.CategoryBean.ChildBean item = mClassifyContentListAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), ClassifyMoreGoodsListActivity.class);
                 // The child's cid is sent under the extra key "city_id", so the receiving activity
                 // must read that key.
@@ -105,7 +105,7 @@ public class CoduitClassifyFragment extends BaseFragment {
         mOtherConduitClassifyContentListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OtherClassifyBeen.ListBean.ProductListBean item = (OtherClassifyBeen.ListBean.ProductListBean) mOtherConduitClassifyContentListAdapter.getItem(position);
+                OtherClassifyBeen.ListBean.ProductListBean item = mOtherConduitClassifyContentListAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(),CoduitDetailActivity.class);
                 // The product id is sent as a String under "id", matching CompanyDetailActivity's
                 // product clicks.

@@ -60,7 +60,7 @@ public class CoduitHomeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mRecycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecycleView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setNestedScrollingEnabled(false);
@@ -71,13 +71,13 @@ public class CoduitHomeFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's current data. The id is passed as a String,
                 // so the detail screen reads a String extra.
-                ConduitHomeListBeen.ListBean.SectionBean.SectionDatasBean item = (ConduitHomeListBeen.ListBean.SectionBean.SectionDatasBean) mAdapter.getItem(position);
+                ConduitHomeListBeen.ListBean.SectionBean.SectionDatasBean item = mAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), CoduitDetailActivity.class);
                 intent.putExtra("id", item.getData_id() + "");
                 startActivity(intent);
             }
         });
-        mBanner = (Banner) view.findViewById(R.id.banner);
+        mBanner = view.findViewById(R.id.banner);
         mBanner.setOnBannerListener(position -> {
             // The banner position also indexes bannerDetailList, so it has to stay the same length
             // and order as localImages.
@@ -87,7 +87,7 @@ public class CoduitHomeFragment extends BaseFragment {
             detailsIntent.putExtra("title","详情");
             startActivity(detailsIntent);
         });
-        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        mSmartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         mSmartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -106,7 +106,7 @@ public class CoduitHomeFragment extends BaseFragment {
             startActivity(intent);
         });
 
-        RecyclerView recyclerViewCompany = (RecyclerView) view.findViewById(R.id.recyclerViewCompany);
+        RecyclerView recyclerViewCompany = view.findViewById(R.id.recyclerViewCompany);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewCompany.setLayoutManager(layoutManager);
@@ -116,7 +116,7 @@ public class CoduitHomeFragment extends BaseFragment {
         mCompanyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CompanyListBeen.ListBean.CompanyListBean item = (CompanyListBeen.ListBean.CompanyListBean) mCompanyListAdapter.getItem(position);
+                CompanyListBeen.ListBean.CompanyListBean item = mCompanyListAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), CompanyDetailActivity.class);
                 intent.putExtra("id", item.getCompany_id() + "");
                 startActivity(intent);

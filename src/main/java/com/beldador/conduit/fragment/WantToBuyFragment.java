@@ -40,7 +40,7 @@ public class WantToBuyFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        RecyclerView mRecycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView mRecycleView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setNestedScrollingEnabled(false);
@@ -51,7 +51,7 @@ public class WantToBuyFragment extends BaseFragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                WantToBuyBeen.ListBean.CircleListBean item = (WantToBuyBeen.ListBean.CircleListBean) mAdapter.getItem(position);
+                WantToBuyBeen.ListBean.CircleListBean item = mAdapter.getItem(position);
                 // Only the first number is used. If the list is empty, a toast is shown instead of
                 // the dialog.
                 if (item.getMobile().size() > 0) {
@@ -63,7 +63,7 @@ public class WantToBuyFragment extends BaseFragment {
             }
         });
 
-        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        mSmartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         mSmartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {

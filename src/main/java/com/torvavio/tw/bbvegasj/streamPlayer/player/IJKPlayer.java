@@ -1136,7 +1136,7 @@ public class IJKPlayer {
     public static void clearAll() {
         Iterator<Map.Entry<String,PlayerInfo>> iterator = mVideoViewList.entrySet().iterator();
         while(iterator.hasNext()){
-            Map.Entry<String,PlayerInfo> pair =  (Map.Entry<String,PlayerInfo>)iterator.next();
+            Map.Entry<String,PlayerInfo> pair = iterator.next();
             IJKPlayer.closeIJKPlayer(pair.getKey());
         }
     }
