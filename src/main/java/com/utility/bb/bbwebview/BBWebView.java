@@ -122,7 +122,6 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
                 // GONE, as initToolBar builds it.
                 if(isEnableToolBar){
                     boolean handled = super.onTouchEvent(e);
-                    ViewGroup rootView = (ViewGroup) getRootView();
 
                     switch (e.getAction())
                     {
@@ -571,9 +570,6 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
     }
 
     private ImageButton creatButton(int normolRes, int pressedRes, String tag){
-        final int _normolRes = normolRes;
-        final int _pressedRes = pressedRes;
-
         ImageButton btn = creatButton(tag);
         btn.setImageResource(normolRes);
         // Swaps images on press and release. Returning false lets the ImageButton still handle the
@@ -582,10 +578,10 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()== MotionEvent.ACTION_DOWN){
-                    btn.setImageResource(_pressedRes);
+                    btn.setImageResource(pressedRes);
                 }
                 else if(event.getAction()==MotionEvent.ACTION_UP){
-                    btn.setImageResource(_normolRes);
+                    btn.setImageResource(normolRes);
                 }
                 return false;
             }

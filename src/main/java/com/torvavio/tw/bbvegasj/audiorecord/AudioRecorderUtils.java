@@ -118,7 +118,6 @@ public class AudioRecorderUtils {
                         }
                     }
                     else if (Math.abs(current_time - mRecordStartTime) >= 1000) {
-                        Message msg = new Message();
                         try {
                             mMP3Recorder.stopRecording();
                             Thread.sleep(500);

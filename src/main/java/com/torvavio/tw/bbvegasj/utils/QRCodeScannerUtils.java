@@ -241,11 +241,10 @@ public class QRCodeScannerUtils extends Cocos2dxActivity {
                         mScannerView2.setResultHandler(new BBZXingScannerView.ResultHandler() {
                             @Override
                             public void handleResult(Result result) {
-                                final String finalResult = result.toString();
                                 // The decoded text is escaped for the single-quoted argument.
                                 // delegate becomes part of the format string unescaped, so a '%'
                                 // in it would be read as a format specifier.
-                                final String jsCallStr = String.format(delegate + "('%s')", escapeJsString(finalResult));
+                                final String jsCallStr = String.format(delegate + "('%s')", escapeJsString(result.toString()));
                                 Log.i(TAG, "setResultHandler:" + jsCallStr);
 
                                 sActivity.runOnGLThread(new Runnable() {
@@ -264,8 +263,7 @@ public class QRCodeScannerUtils extends Cocos2dxActivity {
                         mScannerView = new BBZXingScannerView(sActivity) {
                             @Override
                             protected IViewFinder createViewFinderView(Context context) {
-                                CustomViewFinderView customViewFinderView = new CustomViewFinderView(context);
-                                return customViewFinderView;
+                                return new CustomViewFinderView(context);
                             }
                         };
                         mScannerView.setLayoutParams(framelayout_params);
@@ -277,8 +275,7 @@ public class QRCodeScannerUtils extends Cocos2dxActivity {
                         mScannerView.setResultHandler(new BBZXingScannerView.ResultHandler() {
                             @Override
                             public void handleResult(Result result) {
-                                final String finalResult = result.toString();
-                                final String jsCallStr = String.format(delegate + "('%s')", escapeJsString(finalResult));
+                                final String jsCallStr = String.format(delegate + "('%s')", escapeJsString(result.toString()));
                                 Log.i(TAG, "setResultHandler:" + jsCallStr);
 
                                 sActivity.runOnGLThread(new Runnable() {

@@ -227,12 +227,11 @@ public class BtnForWebView {
         Log.d("webviewBtn","closeWebView......");
         // The callback string is run as JavaScript on the GL thread, where the Cocos JS engine
         // evaluates it.
-        final String jsCallStr = cbStr;
         sActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("webviewBtn","runOnGLThread......");
-                Cocos2dxJavascriptJavaBridge.evalString(jsCallStr);
+                Cocos2dxJavascriptJavaBridge.evalString(cbStr);
             }
         });
     }

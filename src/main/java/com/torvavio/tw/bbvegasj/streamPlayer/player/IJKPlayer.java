@@ -421,13 +421,12 @@ public class IJKPlayer {
             if (this.playerInfo.notification.compareTo("") != 0) {
                 // The prepared callback passes a single argument, unlike the two-argument info and
                 // error callbacks.
-                String jsCallStr = String.format(this.playerInfo.notification + "('%s')", STATUS_PREPARED_TO_PLAY);
-                final String finalJsCallString = jsCallStr;
+                final String jsCallStr = String.format(this.playerInfo.notification + "('%s')", STATUS_PREPARED_TO_PLAY);
                 mActivity.runOnGLThread(
                         new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString(finalJsCallString);
+                                Cocos2dxJavascriptJavaBridge.evalString(jsCallStr);
                             }
                         }
                 );
@@ -644,16 +643,14 @@ public class IJKPlayer {
         if (playerInfo == null) {
             Log.d(TAG, "need createrIJKPlayer first");
         } else {
-            final String finalKey = key;
-            final String finalUrl = url;
             mActivity.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
                             if (playerInfo.videoView.isPlayerExisted()) {
-                                createrIJKPlayer(finalKey,playerInfo);
+                                createrIJKPlayer(key,playerInfo);
                             }
-                            playerInfo.videoUri = Uri.parse(finalUrl);
+                            playerInfo.videoUri = Uri.parse(url);
                             playerInfo.videoView.setVideoURI(playerInfo.videoUri);
                             playerInfo.videoView.start();
                         }
@@ -679,14 +676,13 @@ public class IJKPlayer {
         if (playerInfo == null) {
             Log.d(TAG, "need createrIJKPlayer first");
         } else {
-            final int finalTime = time;
             mActivity.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
                             // The offset is relative and is in the units of getCurrentPosition. A
                             // position of 30000 with time -5000 seeks to 25000.
-                            playerInfo.videoView.seekTo(finalTime + playerInfo.videoView.getCurrentPosition());
+                            playerInfo.videoView.seekTo(time + playerInfo.videoView.getCurrentPosition());
                         }
                     }
             );
