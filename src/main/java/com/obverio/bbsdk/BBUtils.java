@@ -126,7 +126,7 @@ class BBUtils {
         // On API 23 and later the runtime check is made through reflection, and any reflection
         // failure counts as not granted. Below 23 the install-time grant from PackageManager
         // decides.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -345,9 +346,9 @@ public class QRCodeScannerUtils extends Cocos2dxActivity {
     }
 
     private static void grantPermissions(){
-        // A result of 0 (PERMISSION_GRANTED) starts the camera at once, and any start error is
-        // printed and swallowed. Otherwise, permission is requested with request code 1.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == 0) {
+        // A granted permission starts the camera at once, and any start error is printed and
+        // swallowed. Otherwise, permission is requested with request code 1.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             try {
                 mScannerView.startCamera();
             } catch (Exception e) {

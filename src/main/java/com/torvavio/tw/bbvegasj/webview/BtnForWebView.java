@@ -73,7 +73,7 @@ public class BtnForWebView {
         Log.d("webviewBtn", "newBtn x:" + x + ",y:" + y + ",width:"     + width + ",height:" + height + ",btnStr:" + btnStr + ",callBackStr:" + callBackStr + ",imgPath:" + imgPath + ",writablePath:" + writablePath);
         final button_orientation buttonOrientation = button_orientation.fromInteger(isPortrait);
         sActivity.runOnUiThread(new Runnable() {
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void run() {
                 // Only one button exists at a time; a new call replaces the previous one.
                 if(sButton != null) {
@@ -131,7 +131,7 @@ public class BtnForWebView {
                 DisplayMetrics dm = new DisplayMetrics();
                 // Real metrics cover the full display including system bars, so ratios match the
                 // physical screen on API 19 and up.
-                if (Build.VERSION.SDK_INT >= 19 )
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
                     sActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 else
                     sActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);

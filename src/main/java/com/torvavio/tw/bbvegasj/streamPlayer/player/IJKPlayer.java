@@ -81,7 +81,7 @@ public class IJKPlayer {
         DisplayMetrics dm = new DisplayMetrics();
         // On API 19 and later, getRealMetrics includes the area taken by system bars. Older
         // releases only offer getMetrics, which leaves that area out.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 
         } else {
@@ -152,7 +152,7 @@ public class IJKPlayer {
     @SuppressLint("NewApi")
     public static int updateDisplayRatio() {
         DisplayMetrics dm = new DisplayMetrics();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
