@@ -93,26 +93,26 @@ class BBUtils {
         // "us". Hong Kong shares "tw" with Taiwan.
         String language = "us";
 
-        String cont = Locale.getDefault().getCountry();
-        String lage = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
+        String lang = Locale.getDefault().getLanguage();
 
-        if (lage.equals("zh") && cont.equals("TW")) {
+        if (lang.equals("zh") && country.equals("TW")) {
             language = "tw";
-        } else if (lage.equals("zh") && cont.equals("HK")) {    //中国香港
+        } else if (lang.equals("zh") && country.equals("HK")) {    //中国香港
             language = "tw";
-        } else if (lage.equals("zh") && cont.equals("CN")) {
+        } else if (lang.equals("zh") && country.equals("CN")) {
             language = "cn";
-        } else if (lage.equals("ja") && cont.equals("JP")) {
+        } else if (lang.equals("ja") && country.equals("JP")) {
             language = "jp";
-        } else if (lage.equals("ko") && cont.equals("KR")) {
+        } else if (lang.equals("ko") && country.equals("KR")) {
             language = "ko";
-        } else if (lage.equals("vi") && cont.equals("VN")) {
+        } else if (lang.equals("vi") && country.equals("VN")) {
             language = "vi";
-        } else if (lage.equals("th") && cont.equals("TH")) {
+        } else if (lang.equals("th") && country.equals("TH")) {
             language = "th";
-        } else if (lage.equals("id") && cont.equals("ID")) {
+        } else if (lang.equals("id") && country.equals("ID")) {
             language = "id";
-        } else if (lage.equals("es") && cont.equals("ES")) {
+        } else if (lang.equals("es") && country.equals("ES")) {
             language = "es";
         } else {
             language = "us";

@@ -51,7 +51,7 @@ public class CoduitHomeFragment extends BaseFragment {
      * this before the request is made.
      */
     private int mPage = 1;
-    private ArrayList<String> actoTextList = new ArrayList<>();
+    private ArrayList<String> autoTextList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -192,10 +192,10 @@ public class CoduitHomeFragment extends BaseFragment {
 
                         List<ConduitHomeListBeen.ListBean.SectionBean.SectionDatasBean> autoTextBeen
                                 = been.getList().getSection().get(2).getSection_datas();
-                        // The section 2 titles are appended to actoTextList, which is never
+                        // The section 2 titles are appended to autoTextList, which is never
                         // cleared here.
                         for (int i = 0; i < autoTextBeen.size(); i++) {
-                            actoTextList.add(autoTextBeen.get(i).getTitle());
+                            autoTextList.add(autoTextBeen.get(i).getTitle());
                         }
                     } else {
                         mSection_datas = been.getList().getSection().get(0).getSection_datas();

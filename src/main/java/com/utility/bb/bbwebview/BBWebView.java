@@ -224,12 +224,12 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
                     toolBarLayout.addView(btnShare);
                 }break;
                 case REFRESH:{
-                    ImageButton btnShare = creatButton(R.drawable.reload,R.drawable.reload_disabled, "reload");
-                    toolBarLayout.addView(btnShare);
+                    ImageButton btnReload = creatButton(R.drawable.reload,R.drawable.reload_disabled, "reload");
+                    toolBarLayout.addView(btnReload);
                 }break;
                 case CLOSE:{
-                    ImageButton btnShare = creatButton(R.drawable.close,R.drawable.close_disabled, "close");
-                    toolBarLayout.addView(btnShare);
+                    ImageButton btnClose = creatButton(R.drawable.close,R.drawable.close_disabled, "close");
+                    toolBarLayout.addView(btnClose);
                 }break;
             }
         }
@@ -495,8 +495,8 @@ public class BBWebView extends RelativeLayout implements View.OnClickListener, V
      * setButtonClickListener, since the default action ignores unknown tags.
      */
     public void addButton(String resNormolPath, String resPressedPath, String tag){
-        ImageButton btnShare = creatButton(resNormolPath,resPressedPath, tag);
-        toolBarLayout.addView(btnShare);
+        ImageButton btn = creatButton(resNormolPath,resPressedPath, tag);
+        toolBarLayout.addView(btn);
     }
 
     /**

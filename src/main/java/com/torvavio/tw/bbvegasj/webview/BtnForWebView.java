@@ -69,9 +69,9 @@ public class BtnForWebView {
         sActivity = pActivity;
     }
 
-    public static void newBtn(int isPortrait, final int x, final int y, final int width, final int height, final String btnStr, final String callBackStr, final String imgPath, final String writablePath){
+    public static void newBtn(int orientation, final int x, final int y, final int width, final int height, final String btnStr, final String callBackStr, final String imgPath, final String writablePath){
         Log.d("webviewBtn", "newBtn x:" + x + ",y:" + y + ",width:"     + width + ",height:" + height + ",btnStr:" + btnStr + ",callBackStr:" + callBackStr + ",imgPath:" + imgPath + ",writablePath:" + writablePath);
-        final button_orientation buttonOrientation = button_orientation.fromInteger(isPortrait);
+        final button_orientation buttonOrientation = button_orientation.fromInteger(orientation);
         sActivity.runOnUiThread(new Runnable() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void run() {
