@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * The product categories, each with its children.
  */
-public class CoduitClassifyListBeen {
-    private String code;
-    private ListBean list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public ListBean getList() {
-        return list;
-    }
-
+public class CoduitClassifyListBeen extends BaseBeen<CoduitClassifyListBeen.ListBean> {
     public static class ListBean {
         private List<CategoryBean> category;
 

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * A company with its products.
  */
-public class CompanyDetailBeen {
-    private String code;
-    private ListBean list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public ListBean getList() {
-        return list;
-    }
-
+public class CompanyDetailBeen extends BaseBeen<CompanyDetailBeen.ListBean> {
     public static class ListBean {
         private CompanyInfoBean company_info;
         private List<ProductListBean> product_list;

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * A page of the mall's companies.
  */
-public class CompanyListBeen {
-    private String code;
-    private ListBean list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public ListBean getList() {
-        return list;
-    }
-
+public class CompanyListBeen extends BaseBeen<CompanyListBeen.ListBean> {
     public static class ListBean {
         private List<CompanyListBean> company_list;
 

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * A page of the home screen, in sections.
  */
-public class ConduitHomeListBeen {
-    private String code;
-    private ListBean list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public ListBean getList() {
-        return list;
-    }
-
+public class ConduitHomeListBeen extends BaseBeen<ConduitHomeListBeen.ListBean> {
     public static class ListBean {
         private List<SectionBean> section;
 

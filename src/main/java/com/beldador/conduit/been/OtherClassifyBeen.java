@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * A page of products of one category.
  */
-public class OtherClassifyBeen {
-    private String code;
-    private ListBean list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public ListBean getList() {
-        return list;
-    }
-
+public class OtherClassifyBeen extends BaseBeen<OtherClassifyBeen.ListBean> {
     public static class ListBean {
         private List<ProductListBean> product_list;
 

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * A page of wanted posts.
  */
-public class WantToBuyBeen {
-    private String code;
-    private ListBean list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public ListBean getList() {
-        return list;
-    }
-
+public class WantToBuyBeen extends BaseBeen<WantToBuyBeen.ListBean> {
     public static class ListBean {
         private List<CircleListBean> circle_list;
 
