@@ -1,27 +1,13 @@
 package com.beldador.conduit.adapter;
 
-import android.widget.ImageView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.beldador.R;
 import com.beldador.conduit.been.ConduitHomeListBeen;
-import com.beldador.utils.Glidelode;
 
 /**
- * Binds a home section item's title, price and picture. The item layout must contain tv_title, tv_price and img_cover.
+ * The home screen's section items.
  */
-public class ConduitHomeListAdapter extends BaseQuickAdapter<ConduitHomeListBeen.ListBean.SectionBean.SectionDatasBean, BaseViewHolder> {
+public class ConduitHomeListAdapter extends ProductListAdapter<ConduitHomeListBeen.ListBean.SectionBean.SectionDatasBean> {
 
     public ConduitHomeListAdapter(int layoutResId) {
         super(layoutResId);
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, ConduitHomeListBeen.ListBean.SectionBean.SectionDatasBean item) {
-        helper.setText(R.id.tv_title, item.getTitle());
-        helper.setText(R.id.tv_price, item.getPrice());
-        ImageView imageView = helper.getView(R.id.img_cover);
-        Glidelode.Glideimg(mContext, item.getImg(), imageView);
     }
 }

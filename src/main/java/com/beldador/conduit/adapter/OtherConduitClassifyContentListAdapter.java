@@ -1,27 +1,13 @@
 package com.beldador.conduit.adapter;
 
-import android.widget.ImageView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.beldador.R;
 import com.beldador.conduit.been.OtherClassifyBeen;
-import com.beldador.utils.Glidelode;
 
 /**
- * Binds a product's title, price and picture. The item layout must contain tv_title, tv_price and img_cover.
+ * The products of a category that shows a fixed product query.
  */
-public class OtherConduitClassifyContentListAdapter extends BaseQuickAdapter<OtherClassifyBeen.ListBean.ProductListBean, BaseViewHolder> {
+public class OtherConduitClassifyContentListAdapter extends ProductListAdapter<OtherClassifyBeen.ListBean.ProductListBean> {
 
     public OtherConduitClassifyContentListAdapter(int layoutResId) {
         super(layoutResId);
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, OtherClassifyBeen.ListBean.ProductListBean item) {
-        helper.setText(R.id.tv_title, item.getTitle());
-        helper.setText(R.id.tv_price, item.getPrice());
-        ImageView imageView = helper.getView(R.id.img_cover);
-        Glidelode.Glideimg(mContext, item.getImg(), imageView);
     }
 }

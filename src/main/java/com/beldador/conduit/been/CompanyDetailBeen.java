@@ -36,26 +36,11 @@ public class CompanyDetailBeen extends BaseBeen<CompanyDetailBeen.ListBean> {
             }
         }
 
-        public static class ProductListBean {
+        public static class ProductListBean extends ProductBeen {
             private int product_id;
-            private String title;
-            private String price;
-            private String img;
 
             public int getProduct_id() {
                 return product_id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public String getImg() {
-                return img;
             }
         }
     }

@@ -20,26 +20,11 @@ public class ConduitHomeListBeen extends BaseBeen<ConduitHomeListBeen.ListBean> 
                 return section_datas;
             }
 
-            public static class SectionDatasBean {
+            public static class SectionDatasBean extends ProductBeen {
                 private int data_id;
-                private String title;
-                private String price;
-                private String img;
 
                 public int getData_id() {
                     return data_id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getPrice() {
-                    return price;
-                }
-
-                public String getImg() {
-                    return img;
                 }
             }
         }

@@ -13,26 +13,11 @@ public class OtherClassifyBeen extends BaseBeen<OtherClassifyBeen.ListBean> {
             return product_list;
         }
 
-        public static class ProductListBean {
+        public static class ProductListBean extends ProductBeen {
             private int product_id;
-            private String title;
-            private String price;
-            private String img;
 
             public int getProduct_id() {
                 return product_id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public String getImg() {
-                return img;
             }
         }
     }
