@@ -1,6 +1,7 @@
 package com.torvavio.tw.bbvegasj.PushNotification;
 
 import com.baidu.android.pushservice.PushManager;
+import com.torvavio.tw.bbvegasj.utils.QRCodeScannerUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -47,8 +48,7 @@ public class PushNotificationHelper extends Cocos2dxActivity
     public static void onMessageClicked(final String message) {
 
         // escape the text so it stays inside the single-quoted JS string literal
-        final String escapedMessage = message == null ? null
-                : message.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        final String escapedMessage = QRCodeScannerUtils.escapeJsString(message);
 
         currentActivity.runOnGLThread(new Runnable() {
             public void run() {

@@ -63,8 +63,7 @@ public class AliPayControl {
                         case SDK_PAY_FLAG: {
 
                             // 获取交易信息, escaped to stay inside the single-quoted JS string literal
-                            final String resultInfo = result.get("result") == null ? null
-                                    : QRCodeScannerUtils.escapeJsString(result.get("result"));
+                            final String resultInfo = QRCodeScannerUtils.escapeJsString(result.get("result"));
                             final String resultStatus = result.get("resultStatus");// 获取交易状态
                             currentActivity.runOnGLThread(new Runnable() {
                                 public void run() {

@@ -145,11 +145,11 @@ public class QRCodeScannerUtils extends Cocos2dxActivity {
         mHandler = handler;
     }
 
-    // Escapes text so it can be placed inside a single-quoted JavaScript string
+    // Escapes text so it can be placed inside a single-quoted JavaScript string; null stays null
     public static String escapeJsString(String text) {
         // Backslashes are doubled first, so the backslashes added for quotes and line breaks are
         // not doubled again.
-        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return text == null ? null : text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     @SuppressLint("NewApi")
