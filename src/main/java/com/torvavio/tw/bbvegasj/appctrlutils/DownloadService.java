@@ -84,9 +84,10 @@ public class DownloadService extends Service {
         queryDownload.setFilterByStatus(DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_PAUSED);
         Cursor cur = mDownloadManager.query(queryDownload);
         int col = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+        String localUri = Uri.fromFile(new File(apk_path)).toString();
 
         for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-            if (Uri.fromFile(new File(apk_path)).toString().equalsIgnoreCase(cur.getString(col))) {
+            if (localUri.equalsIgnoreCase(cur.getString(col))) {
                 isDownloading = true;
                 break;
             }
